@@ -59,7 +59,7 @@ public class LDrawPart
 		copy.origin = LDrawPartOrigin.SELF;
 		// A name that was absent or equal to the FILE name follows the new filename; a distinct
 		// custom name is kept.
-		if( givenFilename == null || givenFilename.equals(givenName) )
+		if( givenName == null || givenName.equals(givenFilename) )
 		{
 			copy.givenName = newFilename;
 		}

@@ -1,0 +1,9 @@
+package dravetro.ldraw;
+
+/**
+ * the kind of a header line
+ */
+public enum LDrawHeaderKey
+{
+	FILE
+}

@@ -1,0 +1,9 @@
+package dravetro.ldraw;
+
+/**
+ * where a part comes from
+ */
+public enum LDrawPartOrigin
+{
+	SELF
+}
