@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.FutureTask;
@@ -159,7 +160,7 @@ class LDIPartRenderTest {
 	 * @return the meshes below the group by their color, in drawing order
 	 */
 	private static Map<Color, TriangleMesh> meshes(final Group group) {
-		final Map<Color, TriangleMesh> res = new java.util.LinkedHashMap<>();
+		final Map<Color, TriangleMesh> res = new LinkedHashMap<>();
 		for (final var node : group.getChildren()) {
 			if (node instanceof Group) {
 				res.putAll(meshes((Group) node));
