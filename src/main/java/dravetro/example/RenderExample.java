@@ -8,6 +8,7 @@ import javax.imageio.ImageIO;
 
 import javafx.application.Platform;
 import javafx.scene.image.Image;
+import javafx.scene.image.PixelFormat;
 
 import dravetro.base.LDILogger;
 import dravetro.context.LDIContext;
@@ -33,15 +34,16 @@ public class RenderExample {
 	public static void main(final String[] args) throws Exception {
 		final LDILogger logger = System.out::println;
 		final LDIContext ctx = new LDIContext();
+		final LDrawPart model = buildModel();
 		ctx.addPart(buildBox());
-		ctx.addPart(buildModel());
+		ctx.addPart(model);
 
 		// statistics and the missing part are logged
 		LDIPartRender.buildPartAtOriginWithStat(ctx, new LDIData("model.ldr", 16), 16, null, null, -1, logger);
 
 		// JavaFX renders on its own thread
 		final FutureTask<Image> render = new FutureTask<>(
-				() -> LDIPartRender.renderImage(ctx.getPart(null, "model.ldr", null), 16, 400, 300, ctx, null));
+				() -> LDIPartRender.renderImage(model, 16, 400, 300, ctx, null));
 		Platform.startup(render);
 		final Image img = render.get();
 		Platform.exit();
@@ -49,11 +51,9 @@ public class RenderExample {
 		final int width = (int) img.getWidth();
 		final int height = (int) img.getHeight();
 		final BufferedImage out = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
-		for (int y = 0; y < height; y++) {
-			for (int x = 0; x < width; x++) {
-				out.setRGB(x, y, img.getPixelReader().getArgb(x, y));
-			}
-		}
+		final int[] argb = new int[width * height];
+		img.getPixelReader().getPixels(0, 0, width, height, PixelFormat.getIntArgbInstance(), argb, 0, width);
+		out.setRGB(0, 0, width, height, argb, 0, width);
 		ImageIO.write(out, "png", new File(args[0]));
 		System.out.println("wrote " + args[0]);
 	}
