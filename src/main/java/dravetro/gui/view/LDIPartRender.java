@@ -294,7 +294,7 @@ public class LDIPartRender extends LDIWorker {
 	public void work(final LDrawPart part, final LDrawMatrix m, final int colId) {
 		// The error level raised for a referenced part applies to everything drawn inside it. It
 		// is restored on return, so siblings do not inherit it.
-		final int oldErrorColor = curErrorLevel;
+		final int oldErrorLevel = curErrorLevel;
 		if (nextErrorLevel > curErrorLevel) {
 			curErrorLevel = nextErrorLevel;
 		}
@@ -303,7 +303,7 @@ public class LDIPartRender extends LDIWorker {
 		// actual work is done by parents method
 		super.work(part, m, colId);
 		level--;
-		curErrorLevel = oldErrorColor;
+		curErrorLevel = oldErrorLevel;
 	}
 
 	@Override
