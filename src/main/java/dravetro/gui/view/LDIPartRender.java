@@ -252,7 +252,7 @@ public class LDIPartRender extends LDIWorker {
 		millis += System.currentTimeMillis();
 		if (logger != null) {
 			logger.log(String.format(
-					"Rendered %s in %d ms:\nCreated LDR points: %d, lines: %d (%d skipped), " + "triangles: %d, quads: %d"
+					"Rendered %s in %d ms:\nCreated LDR points: %d, lines: %d (%d skipped), triangles: %d, quads: %d"
 					+ "\nCreated FX points: %d, triangles: %d",
 					data.getName(), millis, render.ldrPoints, render.ldrLines, render.ldrLinesSkipped, render.ldrTris,
 					render.ldrQuads, render.fxPoints, render.fxTris));
